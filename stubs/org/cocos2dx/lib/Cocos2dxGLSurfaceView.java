@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Cocos2d-x engine's GL view: a GLSurfaceView with no renderer, since the engine
+ * is not rebuilt here.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+    private boolean mMultipleTouchEnabled = true;
+
+    public Cocos2dxGLSurfaceView(Context context) {
+        super(context);
+    }
+
+    public void setMultipleTouchEnabled(boolean multipleTouchEnabled) {
+        mMultipleTouchEnabled = multipleTouchEnabled;
+    }
+}
