@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URI;
 import java.util.Collections;
 
@@ -34,6 +35,18 @@ public class SDKTest {
     @Before
     public void setUp() {
         activity = GameLauncher.launch();
+    }
+
+    @Test
+    public void registerRunsOnceAndClearsTheVoiceFolder() throws Exception {
+        File voice = new File(AppActivity.getStoragePath() + "voice", "last.amr");
+        assertTrue(voice.createNewFile());
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertTrue(voice.exists());
+        SDK.isRegistered = false;
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertFalse(voice.exists());
+        assertTrue(voice.getParentFile().isDirectory());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import com.zensatec.utils.SDK;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,14 +36,6 @@ public class AppStartTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(activity.getGLSurfaceView(), content.getChildAt(0));
 
-        File voiceFolder = new File(AppActivity.getStoragePath() + "voice");
-        assertTrue(voiceFolder.isDirectory());
-        File voice = new File(voiceFolder, "last.amr");
-        assertTrue(voice.createNewFile());
-        Robolectric.buildActivity(AppActivity.class).setup();
-        assertTrue("SDK registers once", voice.exists());
-        SDK.isRegistered = false;
-        Robolectric.buildActivity(AppActivity.class).setup();
-        assertFalse("register clears the voice folder", voice.exists());
+        assertTrue(new File(AppActivity.getStoragePath() + "voice").isDirectory());
     }
 }
