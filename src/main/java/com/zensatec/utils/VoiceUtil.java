@@ -41,13 +41,15 @@ public class VoiceUtil {
             return;
         }
         for (File file : files) {
-            Log.d(TAG, "clearVoiceFolder delete:" + file.getName() + "," + file.delete());
+            boolean deleted = file.delete();
+            Log.d(TAG, "clearVoiceFolder delete:" + file.getName() + "," + deleted);
         }
     }
 
     public static void init() {
         File folder = getVoiceFolder();
-        Log.d(TAG, "init voice folder:" + folder + "," + (folder.isDirectory() || folder.mkdirs()));
+        folder.mkdirs();
+        Log.d(TAG, "init voice folder:" + folder);
     }
 
     public void register(Activity activity) {
