@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
@@ -60,7 +61,7 @@ public class LocationUtil {
         String provider = mLocationManager.getProviders(true).contains(LocationManager.NETWORK_PROVIDER)
                 ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
         Log.d(TAG, "register provider:" + provider);
-        mLocationManager.requestLocationUpdates(provider, 1000, 1, mLocationListener);
+        mLocationManager.requestLocationUpdates(provider, 1000, 1, mLocationListener, Looper.getMainLooper());
     }
 
     public void unRegister() {

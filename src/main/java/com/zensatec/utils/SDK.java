@@ -9,7 +9,7 @@ import org.cocos2dx.lua.AppActivity;
 public class SDK {
     /**
      * Lua function handles from the bridge; -1 means nothing pending. Each kind has one slot, so a
-     * new request replaces the stored handle.
+     * new request releases and replaces the stored handle.
      */
     private static int readStorageCallback = -1;
     private static int writeStorageCallback = -1;
@@ -47,12 +47,12 @@ public class SDK {
 
     /**
      * Must run before any other method here, since they all use _activity. appInfo.metaData is
-     * null when the manifest declares no meta-data. A missing WX_APPID leaves _wxAppId null, and
-     * registerWeChat then does nothing.
+     * null when the manifest declares no meta-data. A missing WX_APPID, or no meta-data at all,
+     * leaves _wxAppId null, and registerWeChat then does nothing.
      */
     public static void register(AppActivity activity, ApplicationInfo appInfo) {
         _activity = activity;
-        _wxAppId = appInfo.metaData.getString("WX_APPID");
+        _wxAppId = appInfo.metaData != null ? appInfo.metaData.getString("WX_APPID") : null;
         PermissionUtil.getInstance().init(_activity);
         ClipboardUtil.getInstance().initClipboardManager(_activity);
         VoiceUtil.clearVoiceFolder();
@@ -60,21 +60,33 @@ public class SDK {
     }
 
     public static void requestReadStoragePermission(int callback) {
+        if (readStorageCallback != -1) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(readStorageCallback);
+        }
         readStorageCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_READ_EXTERNAL_STORAGE, mPermissionGrant);
     }
 
     public static void requestWriteStoragePermission(int callback) {
+        if (writeStorageCallback != -1) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(writeStorageCallback);
+        }
         writeStorageCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_WRITE_EXTERNAL_STORAGE, mPermissionGrant);
     }
 
     public static void requestCameraPermission(int callback) {
+        if (cameraCallback != -1) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(cameraCallback);
+        }
         cameraCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_CAMERA, mPermissionGrant);
     }
 
     public static void requestLocationPermission(int callback) {
+        if (locationCallback != -1) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(locationCallback);
+        }
         locationCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_ACCESS_FINE_LOCATION, mPermissionGrant);
     }
@@ -83,6 +95,9 @@ public class SDK {
      * Shares locationCallback with requestLocationPermission, so the later request's handle wins.
      */
     public static void requestLocationPermissionEx(int callback) {
+        if (locationCallback != -1) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(locationCallback);
+        }
         locationCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_ACCESS_COARSE_LOCATION, mPermissionGrant);
     }

@@ -30,6 +30,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -68,9 +69,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.NetworkInterface;
@@ -134,7 +135,7 @@ public class AppActivity extends Cocos2dxActivity
 	private static Double curLatitude = -1.0;
 	private static Double curLongitude = -1.0;
 
-	private static long downloadId = -1;
+	private static volatile long downloadId = -1;
 	private static int progressFunc = -1;
 
 	private DownloadManager downloadManager;
@@ -264,6 +265,9 @@ public class AppActivity extends Cocos2dxActivity
 			PermissionUtil.requestMultiPermissions(this, SDK.mPermissionGrant);
 			return;
 		}
+		if (permissions.length == 0 || grantResults.length == 0) {
+			return;
+		}
 		String permission = permissions[0];
 		int ret = grantResults[0];
 		if (permission.equals(Manifest.permission.CAMERA)) {
@@ -284,6 +288,7 @@ public class AppActivity extends Cocos2dxActivity
 		super.onDestroy();
 
 		LocationUtil.getInstance().unRegister();
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 
 	public static String SaveImage(String localPath, String subPath, String fileName) {
@@ -298,11 +303,15 @@ public class AppActivity extends Cocos2dxActivity
 
 			FileInputStream inputStream = new FileInputStream(localPath);
 			Bitmap frontBitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			FileOutputStream outputStream = new FileOutputStream(filePath + fileName);
-			boolean isSuccess = frontBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-
-			outputStream.flush();
-			outputStream.close();
+			boolean isSuccess;
+			try {
+				isSuccess = frontBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 
 			File filePic = new File(filePath + fileName);
             if (filePic.isFile()) {
@@ -482,10 +491,11 @@ public class AppActivity extends Cocos2dxActivity
 
 							FileInputStream fi = new FileInputStream(imgUrl);
 							Bitmap b1 = BitmapFactory.decodeStream(fi);
+							fi.close();
 
 							String path = MediaStore.Images.Media.insertImage(getContentResolver(), b1, null, null);
 							startCutActivity(Uri.parse(path));
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							callbackCameraFunc("null");
 							e.printStackTrace();
 						} finally {
@@ -516,8 +526,9 @@ public class AppActivity extends Cocos2dxActivity
 						return;
 					}
 					try {
-						Bitmap bm = BitmapFactory.decodeStream(getContentResolver()
-								.openInputStream(uritempFile));
+						InputStream cropStream = getContentResolver().openInputStream(uritempFile);
+						Bitmap bm = BitmapFactory.decodeStream(cropStream);
+						cropStream.close();
 						FileOutputStream b = null;
 						String imgDir = getCacheDir().getPath();
 						File file=new File(imgDir);
@@ -649,14 +660,14 @@ public class AppActivity extends Cocos2dxActivity
 				if (ShareDialog.canShow(SharePhotoContent.class)) {
 					Bitmap sharePhotoBitmap = null;
 					try {
+						InputStream photoStream;
 						if (pathType.equals("sdcard")) {
-							sharePhotoBitmap = BitmapFactory
-									.decodeStream(new FileInputStream(imgPath));
+							photoStream = new FileInputStream(imgPath);
 						} else {
-							sharePhotoBitmap = BitmapFactory
-									.decodeStream(getInstance().getAssets()
-											.open(imgPath));
+							photoStream = getInstance().getAssets().open(imgPath);
 						}
+						sharePhotoBitmap = BitmapFactory.decodeStream(photoStream);
+						photoStream.close();
 
 						SharePhoto sharePhoto = new SharePhoto.Builder()
 								.setBitmap(sharePhotoBitmap)
@@ -819,7 +830,9 @@ public class AppActivity extends Cocos2dxActivity
 		Cursor cursor = loader.loadInBackground();
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 
 	public static void setAlbumHeadCallback(final int handler) {
@@ -970,6 +983,7 @@ public class AppActivity extends Cocos2dxActivity
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 					int code = response.code();
+					response.close();
 					Log.d("response code",""+code);
 					if (requset_code == PICTURE_REQUEST_CODE) {
 						callbackCameraFunc("upload code = " + code);
@@ -1147,9 +1161,8 @@ public class AppActivity extends Cocos2dxActivity
 		String Version = "";
 		try {
 			Class cl = Class.forName("android.os.SystemProperties");
-			Object invoker = cl.newInstance();
 			Method m = cl.getMethod("get", new Class[] { String.class, String.class });
-			Object result = m.invoke(invoker, new Object[]{"gsm.version.baseband", "no_message"});
+			Object result = m.invoke(null, new Object[]{"gsm.version.baseband", "no_message"});
 			Version = (String)result;
 		} catch (Exception e) {
 		}
@@ -1187,7 +1200,7 @@ public class AppActivity extends Cocos2dxActivity
 			Location location = locationManager.getLastKnownLocation(provider);
 
 			if (location == null) {
-				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener, Looper.getMainLooper());
 				Log.e("app_log", "--------->>> location == null");
 				return;
 			}
@@ -1379,18 +1392,22 @@ public class AppActivity extends Cocos2dxActivity
 					Log.e("app_log", "--------->>> DownloadManager STATUS_SUCCESSFUL");
 					//完成
 					installAPK();
-					cursor.close();
+					getContext().unregisterReceiver(receiver);
 					break;
 				case DownloadManager.STATUS_FAILED:
 					downloadId = -1;
 					Log.e("app_log", "--------->>> DownloadManager STATUS_FAILED");
 					Toast.makeText(getContext(),"下载失败", Toast.LENGTH_SHORT).show();
-					cursor.close();
 					getContext().unregisterReceiver(receiver);
 					break;
 
 			}
+		} else {
+			//下载已取消
+			downloadId = -1;
+			getContext().unregisterReceiver(receiver);
 		}
+		cursor.close();
 	}
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -1411,7 +1428,7 @@ public class AppActivity extends Cocos2dxActivity
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		} else {
-			intent.setDataAndType(Uri.fromFile(new File(Environment.DIRECTORY_DOWNLOADS, apkName)), "application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.fromFile(new File(pathstr)), "application/vnd.android.package-archive");
 		}
 
 		getContext().startActivity(intent);

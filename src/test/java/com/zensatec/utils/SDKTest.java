@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.ApplicationInfo;
 import android.location.LocationManager;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -47,6 +48,10 @@ public class SDKTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         assertFalse(voice.exists());
         assertTrue(voice.getParentFile().isDirectory());
+
+        assertTrue(voice.createNewFile());
+        SDK.register(activity, new ApplicationInfo());
+        assertFalse(voice.exists());
     }
 
     @Test
@@ -99,13 +104,15 @@ public class SDKTest {
     }
 
     @Test
-    public void locationServiceListensUntilTheActivityIsDestroyed() {
+    public void locationServiceListensUntilTheActivityIsDestroyed() throws Exception {
         ShadowLocationManager locationManager = shadowOf(activity.getSystemService(LocationManager.class));
         SDK.registerLocation();
         assertTrue(locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SDK.registerLocation();
+        Thread glThread = new Thread(SDK::registerLocation);
+        glThread.start();
+        glThread.join();
         assertEquals(1, locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).size());
         Robolectric.buildActivity(AppActivity.class).setup().destroy();
         assertTrue(locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());

@@ -17,6 +17,8 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +107,7 @@ public class AppActivityTest {
                 AppActivity.getKeyHash());
         shadowOf(activity.getSystemService(TelephonyManager.class)).setImei(0, "356938035643809");
         assertEquals("356938035643809", AppActivity.getIMEI());
+        assertEquals("no_message", AppActivity.getBaseband_Ver());
     }
 
     @Test
@@ -174,9 +178,11 @@ public class AppActivityTest {
     }
 
     @Test
-    public void locationUpdatesWithoutAFix() {
+    public void locationUpdatesWithoutAFix() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppActivity.setLocation(34);
+        Thread glThread = new Thread(() -> AppActivity.setLocation(34));
+        glThread.start();
+        glThread.join();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(2.35);
         fix.setLatitude(48.85);
@@ -213,6 +219,14 @@ public class AppActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://org.cocos2dx.lua.fileprovider/download/gd.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            finishDownload(startDownload(43), DownloadManager.STATUS_SUCCESSFUL);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertEquals(Uri.fromFile(new File(request.getDestination().getPath())), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
@@ -222,5 +236,15 @@ public class AppActivityTest {
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(
                 new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+    }
+
+    @Test
+    public void cancelledDownloadStopsPolling() throws Exception {
+        startDownload(44);
+        DownloadManager downloads = activity.getSystemService(DownloadManager.class);
+        downloads.remove(shadowOf(downloads).getRequestCount() - 1);
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        ShadowLooper.idleMainLooper();
+        assertEquals("", AppActivity.getDownloadApkState());
     }
 }
