@@ -261,7 +261,7 @@ public class AppActivity extends Cocos2dxActivity
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 100) {
+		if (requestCode == PermissionUtil.CODE_MULTI_PERMISSION) {
 			PermissionUtil.requestMultiPermissions(this, SDK.mPermissionGrant);
 			return;
 		}
@@ -1420,7 +1420,7 @@ public class AppActivity extends Cocos2dxActivity
 		setPermission(pathstr);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 			File apkFile=  new File(pathstr);
 			String authority = getPackageName();
 			Uri apkUri = FileProvider.getUriForFile(getContext(), authority + ".fileprovider", apkFile);
