@@ -352,8 +352,7 @@ public class AppActivity extends Cocos2dxActivity
 	public static String getIMEI() {
 		String ImeiNum = "null";
 		try {
-			AppActivity activity = (AppActivity) getInstance();
-			TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) getInstance().getSystemService(TELEPHONY_SERVICE);
 			// 通过反射获取IMEI
 			Class<?> telephonyClass = telephonyManager.getClass();
 			Method method = telephonyClass.getMethod("getImei", int.class);
@@ -1160,10 +1159,9 @@ public class AppActivity extends Cocos2dxActivity
 	public static String  getBaseband_Ver() {
 		String Version = "";
 		try {
-			Class cl = Class.forName("android.os.SystemProperties");
-			Method m = cl.getMethod("get", new Class[] { String.class, String.class });
-			Object result = m.invoke(null, new Object[]{"gsm.version.baseband", "no_message"});
-			Version = (String)result;
+			Class<?> cl = Class.forName("android.os.SystemProperties");
+			Method m = cl.getMethod("get", String.class, String.class);
+			Version = (String) m.invoke(null, "gsm.version.baseband", "no_message");
 		} catch (Exception e) {
 		}
 		return Version;
