@@ -119,7 +119,7 @@ public class AppActivity extends Cocos2dxActivity
 	private static int userId = -1;
 	private static final int PICTURE_REQUEST_CODE = 1000;
 	private static final int ALBUM_REQUEST_CODE = 1001;
-	private static final int CROP_REUEST_CODE = 1002;
+	private static final int CROP_REQUEST_CODE = 1002;
 	private static Uri uritempFile;// 剪切后图像文件
 
 	private static int keyBackFunc = -1;
@@ -461,7 +461,7 @@ public class AppActivity extends Cocos2dxActivity
 				keyhash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				Log.e("sig_log", "KeyHash=" + keyhash);
 			}
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (PackageManager.NameNotFoundException e) {
 
 		} catch (NoSuchAlgorithmException e) {
 
@@ -489,10 +489,10 @@ public class AppActivity extends Cocos2dxActivity
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 							FileInputStream fi = new FileInputStream(imgUrl);
-							Bitmap b1 = BitmapFactory.decodeStream(fi);
+							Bitmap savedBitmap = BitmapFactory.decodeStream(fi);
 							fi.close();
 
-							String path = MediaStore.Images.Media.insertImage(getContentResolver(), b1, null, null);
+							String path = MediaStore.Images.Media.insertImage(getContentResolver(), savedBitmap, null, null);
 							startCutActivity(Uri.parse(path));
 						} catch (IOException e) {
 							callbackCameraFunc("null");
@@ -519,7 +519,7 @@ public class AppActivity extends Cocos2dxActivity
 					startCutActivity(albumImagePath);
 				}
 				break;
-			case CROP_REUEST_CODE:
+			case CROP_REQUEST_CODE:
 				if (resultCode == RESULT_OK) {
 					if (uritempFile == null) {
 						return;
@@ -528,7 +528,7 @@ public class AppActivity extends Cocos2dxActivity
 						InputStream cropStream = getContentResolver().openInputStream(uritempFile);
 						Bitmap bm = BitmapFactory.decodeStream(cropStream);
 						cropStream.close();
-						FileOutputStream b = null;
+						FileOutputStream outputStream = null;
 						String imgDir = getCacheDir().getPath();
 						File file=new File(imgDir);
 						if (!file.exists()){
@@ -536,12 +536,12 @@ public class AppActivity extends Cocos2dxActivity
 						}
 						String fileStr = imgDir + File.separator + "cutted.jpg";
 						File f = new File(fileStr);
-						b = new FileOutputStream(f);
-						bm.compress(Bitmap.CompressFormat.JPEG, 60, b);
-						b.flush();
-						b.close();
+						outputStream = new FileOutputStream(f);
+						bm.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
+						outputStream.flush();
+						outputStream.close();
 						Log.e("cut:", "filePath="+fileStr);
-						uploadImage(fileStr,uploadImgUrl,strToken,CROP_REUEST_CODE);
+						uploadImage(fileStr,uploadImgUrl,strToken,CROP_REQUEST_CODE);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -748,15 +748,15 @@ public class AppActivity extends Cocos2dxActivity
 					return "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder res = new StringBuilder();
 				for (byte b : macBytes) {
-					res1.append(String.format("%02X:", b));
+					res.append(String.format("%02X:", b));
 				}
 
-				if (res1.length() > 0) {
-					res1.deleteCharAt(res1.length() - 1);
+				if (res.length() > 0) {
+					res.deleteCharAt(res.length() - 1);
 				}
-				return res1.toString();
+				return res.toString();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -886,7 +886,7 @@ public class AppActivity extends Cocos2dxActivity
 				+ Environment.getExternalStorageDirectory().getPath() + "/"
 				+ "small.jpg");
 		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, uritempFile);
-		getInstance().startActivityForResult(cropIntent, CROP_REUEST_CODE);
+		getInstance().startActivityForResult(cropIntent, CROP_REQUEST_CODE);
 	}
 	
 	public Uri getPictureUri(Intent data) {
@@ -932,7 +932,7 @@ public class AppActivity extends Cocos2dxActivity
 		return android.os.Build.BRAND;
 	}
 
-	public static void uploadImage(String filePath,String uploadUrl,String token,final int requset_code) {
+	public static void uploadImage(String filePath,String uploadUrl,String token,final int requestCode) {
 		Log.d("upload filePath = ",filePath);
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -963,13 +963,13 @@ public class AppActivity extends Cocos2dxActivity
 				@Override
 				public void onFailure(Call call, IOException e) {
 					Log.d("upload fail",e.toString());
-					if (requset_code == PICTURE_REQUEST_CODE) {
+					if (requestCode == PICTURE_REQUEST_CODE) {
 						callbackCameraFunc("upload fail error = " + e.toString());
 					}
-					else if (requset_code == ALBUM_REQUEST_CODE){
+					else if (requestCode == ALBUM_REQUEST_CODE){
 						callbackAlbumFunc("upload fail error = " + e.toString());
 					}
-					else if (requset_code == CROP_REUEST_CODE){
+					else if (requestCode == CROP_REQUEST_CODE){
 						Log.d("CROP_REUES fail:", e.toString() + "");
 						if (currentIdx == 0) {
 							callbackCameraFunc("-1");
@@ -984,13 +984,13 @@ public class AppActivity extends Cocos2dxActivity
 					int code = response.code();
 					response.close();
 					Log.d("response code",""+code);
-					if (requset_code == PICTURE_REQUEST_CODE) {
+					if (requestCode == PICTURE_REQUEST_CODE) {
 						callbackCameraFunc("upload code = " + code);
 					}
-					else if (requset_code == ALBUM_REQUEST_CODE){
+					else if (requestCode == ALBUM_REQUEST_CODE){
 						callbackAlbumFunc("upload code = " + code);
 					}
-					else if (requset_code == CROP_REUEST_CODE){
+					else if (requestCode == CROP_REQUEST_CODE){
 						Log.d("CROP_REUEST finish",""+code);
 						if (currentIdx == 0) {
 							callbackCameraFunc(code+"");
@@ -1046,8 +1046,8 @@ public class AppActivity extends Cocos2dxActivity
 
 	public static Boolean notHasLightSensorManager() {
 		SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT); // 传感器为光线传感器
-		if (sensor8 == null) {
+		Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT); // 传感器为光线传感器
+		if (lightSensor == null) {
 			deviceInfoStr += ":Sensor=null";
 			return true;
 		}
@@ -1496,15 +1496,15 @@ public class AppActivity extends Cocos2dxActivity
 		for (int i=0;i<data.length;i++) {
 			String str = data[i];
 			Log.e("traceEvent", "str="+str);
-			String[] data2 = str.split(":");
-			Log.e("traceEvent", "data.length="+data2.length);
-			for (int j=0;j<data2.length;j++) {
-				Log.e("traceEvent", "data["+j+"]="+data2[j]);
+			String[] keyValue = str.split(":");
+			Log.e("traceEvent", "data.length="+keyValue.length);
+			for (int j=0;j<keyValue.length;j++) {
+				Log.e("traceEvent", "data["+j+"]="+keyValue[j]);
 
-				String key = data2[0];
+				String key = keyValue[0];
 				String value = "";
-				if(data2.length > 1){
-					value = data2[1];
+				if(keyValue.length > 1){
+					value = keyValue[1];
 				}
 				eventValue.put(key, value);
 				Log.e("traceEvent", "i = "+i + " key="+key+"  value = "+ value);
