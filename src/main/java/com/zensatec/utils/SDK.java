@@ -59,34 +59,35 @@ public class SDK {
         VoiceUtil.init();
     }
 
-    public static void requestReadStoragePermission(int callback) {
-        if (readStorageCallback != -1) {
-            Cocos2dxLuaJavaBridge.releaseLuaFunction(readStorageCallback);
+    /**
+     * Releases the handle that a new request replaces.
+     */
+    private static void releaseCallback(int callback) {
+        if (callback != -1) {
+            Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
         }
+    }
+
+    public static void requestReadStoragePermission(int callback) {
+        releaseCallback(readStorageCallback);
         readStorageCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_READ_EXTERNAL_STORAGE, mPermissionGrant);
     }
 
     public static void requestWriteStoragePermission(int callback) {
-        if (writeStorageCallback != -1) {
-            Cocos2dxLuaJavaBridge.releaseLuaFunction(writeStorageCallback);
-        }
+        releaseCallback(writeStorageCallback);
         writeStorageCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_WRITE_EXTERNAL_STORAGE, mPermissionGrant);
     }
 
     public static void requestCameraPermission(int callback) {
-        if (cameraCallback != -1) {
-            Cocos2dxLuaJavaBridge.releaseLuaFunction(cameraCallback);
-        }
+        releaseCallback(cameraCallback);
         cameraCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_CAMERA, mPermissionGrant);
     }
 
     public static void requestLocationPermission(int callback) {
-        if (locationCallback != -1) {
-            Cocos2dxLuaJavaBridge.releaseLuaFunction(locationCallback);
-        }
+        releaseCallback(locationCallback);
         locationCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_ACCESS_FINE_LOCATION, mPermissionGrant);
     }
@@ -95,9 +96,7 @@ public class SDK {
      * Shares locationCallback with requestLocationPermission, so the later request's handle wins.
      */
     public static void requestLocationPermissionEx(int callback) {
-        if (locationCallback != -1) {
-            Cocos2dxLuaJavaBridge.releaseLuaFunction(locationCallback);
-        }
+        releaseCallback(locationCallback);
         locationCallback = callback;
         PermissionUtil.requestPermission(_activity, PermissionUtil.CODE_ACCESS_COARSE_LOCATION, mPermissionGrant);
     }
