@@ -17,13 +17,11 @@ public class LocationUtil {
     private static final String TAG = "LocationUtil";
     private static LocationUtil instance;
     private LocationManager mLocationManager;
-    private Location mLocation;
 
     private final LocationListener mLocationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
             Log.d(TAG, "onLocationChanged:" + location.getLongitude() + "," + location.getLatitude());
-            mLocation = location;
         }
 
         @Override
